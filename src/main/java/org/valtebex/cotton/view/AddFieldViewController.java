@@ -226,8 +226,8 @@ public class AddFieldViewController extends AppCompatActivity {
                 // getView and the row click listener both read the station back from that full
                 // list.
                 option.setIndex(stationList.getIndex());
-                // Tag 2 marks a station row, 4 the grid row and 5 the no-stations row. getView and
-                // the row click listener test only for 4 and treat every other tag as a station.
+                // Tag 2 marks a station row and 4 the grid row. getView and the row click listener
+                // test only for 4 and treat every other tag as a station.
                 option.setTag(2);
                 items.add(new Item(option, option.getType()));
                 distanceFromStation = stationList.getDistance();
@@ -239,10 +239,8 @@ public class AddFieldViewController extends AppCompatActivity {
             option.setTag(4);
             items.add(new Item(option, option.getType()));
         } else {
-            ListItemTextOption option = new ListItemTextOption();
+            ListItemTextOptionNoData option = new ListItemTextOptionNoData();
             option.setFirstText(mContext.getString(R.string.no_weather_stations_available));
-            option.setSecondText(null);
-            option.setTag(5);
             items.add(new Item(option, option.getType()));
         }
 
@@ -342,7 +340,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
         if (appDelegate.getTempField().getSwhc() != null) {
             ListItemStepper listItemStepperSWHC = new ListItemStepper();
-            listItemStepperSWHC.setFirstText(descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getSwhc(), appDelegate.getPrecisionFormatTwo()));
+            listItemStepperSWHC.setFirstText(stepperText(5));
             // The stepper range is the current SWHC ± 0.05, rounded to two places so that sums
             // like 0.12 + 0.05 show as 0.17. Because the range is centred on the field's value,
             // setupList recomputes it every time it runs.
@@ -395,7 +393,7 @@ public class AddFieldViewController extends AppCompatActivity {
             ListItemStepper listItemStepperIE = new ListItemStepper();
             // Efficiency bounds come from the field's irrigation type, so a type must be set
             // whenever an efficiency is.
-            listItemStepperIE.setFirstText(descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getIrrEf(), appDelegate.getPrecisionFormatZero()) + mContext.getString(R.string.per));
+            listItemStepperIE.setFirstText(stepperText(4));
             listItemStepperIE.setMaximumValue(appDelegate.getTempField().getIrrigationType().getMaxEf());
             listItemStepperIE.setMinimumValue(appDelegate.getTempField().getIrrigationType().getMinEf());
             listItemStepperIE.setValue(appDelegate.getTempField().getIrrEf());
@@ -416,7 +414,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
         if (appDelegate.getTempField().getIrrRate() != null) {
             ListItemStepper listItemStepperDR = new ListItemStepper();
-            listItemStepperDR.setFirstText(descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getIrrRate(), appDelegate.getPrecisionFormatTwo()));
+            listItemStepperDR.setFirstText(stepperText(1));
             // Rate bounds come from the field's irrigation type, so a type must be set whenever a
             // rate is.
             listItemStepperDR.setMaximumValue(appDelegate.getTempField().getIrrigationType().getMaxRate());
@@ -440,7 +438,7 @@ public class AddFieldViewController extends AppCompatActivity {
         // The V and R thresholds always get a stepper. Their bounds and step come from
         // appDelegate, and the buttons and the typed input use the same values.
         ListItemStepper listItemStepperV = new ListItemStepper();
-        listItemStepperV.setFirstText(descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getDeficitThresholdV(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getString(R.string.per) + " " + mContext.getString(R.string.water_deficit));
+        listItemStepperV.setFirstText(stepperText(2));
         listItemStepperV.setMaximumValue(appDelegate.getvMaxThresholdValue());
         listItemStepperV.setMinimumValue(appDelegate.getvMinThresholdValue());
         listItemStepperV.setValue(appDelegate.getTempField().getDeficitThresholdV());
@@ -455,7 +453,7 @@ public class AddFieldViewController extends AppCompatActivity {
         items.add(new Item(section12, section12.getType()));
 
         ListItemStepper listItemStepperR = new ListItemStepper();
-        listItemStepperR.setFirstText(descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getDeficitThresholdR(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getString(R.string.per) + " " + mContext.getString(R.string.water_deficit));
+        listItemStepperR.setFirstText(stepperText(3));
         listItemStepperR.setMaximumValue(appDelegate.getrMaxThresholdValue());
         listItemStepperR.setMinimumValue(appDelegate.getrMinThresholdValue());
         listItemStepperR.setValue(appDelegate.getTempField().getDeficitThresholdR());
@@ -476,6 +474,12 @@ public class AddFieldViewController extends AppCompatActivity {
                     // first, and each case then shows the parts its row type uses.
                     View v = super.getView(position, convertView, parent);
                     Item item = items.get(position);
+                    // A recycled row keeps the parts and the switch listener of the row it showed
+                    // before, so the optional parts start hidden and each case shows its own.
+                    for (int id : new int[]{R.id.editText, R.id.divider, R.id.arrow, R.id.toggleSwitch, R.id.decrement, R.id.increment, R.id.inputText, R.id.selectButton, R.id.calendar}) {
+                        v.findViewById(id).setVisibility(View.GONE);
+                    }
+                    ((Switch) v.findViewById(R.id.toggleSwitch)).setOnCheckedChangeListener(null);
 
                     TextView secondText;
                     TextView textView;
@@ -484,7 +488,9 @@ public class AddFieldViewController extends AppCompatActivity {
                         case R.integer.list_item_input_centered:
                             ListItemInputCentered listItemInputCentered = (ListItemInputCentered) item.getItem();
 
+                            v.findViewById(R.id.text1).setVisibility(View.GONE);
                             EditText editText1 = (EditText) v.findViewById(R.id.editText);
+                            editText1.setVisibility(View.VISIBLE);
                             editText1.setEnabled(true);
                             editText1.setCursorVisible(true);
                             // This touch listener sets shouldCancelClick from the position of each
@@ -752,7 +758,10 @@ public class AddFieldViewController extends AppCompatActivity {
                             Button increment;
 
                             ListItemStepper listItemStepper = (ListItemStepper) item.getItem();
-                            textView.setText(listItemStepper.getFirstText());
+                            textView.setText(stepperText(listItemStepper.getTag()));
+                            for (int id : new int[]{R.id.decrement, R.id.increment, R.id.inputText}) {
+                                v.findViewById(id).setVisibility(View.VISIBLE);
+                            }
                             textView.setTextSize(17);
                             textView.setVisibility(View.VISIBLE);
 
@@ -1882,6 +1891,26 @@ public class AddFieldViewController extends AppCompatActivity {
         getNearestStations();
     }
 
+    /**
+     * The text of a stepper row, read from the temp field each time, so that a redraw after -/+ or
+     * a typed value shows the new number. Tags as in setupList: 1 default rate, 2 threshold V, 3
+     * threshold R, 4 irrigation efficiency, 5 SWHC.
+     */
+    public String stepperText(int tag) {
+        switch (tag) {
+            case 1:
+                return descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getIrrRate(), appDelegate.getPrecisionFormatTwo());
+            case 2:
+                return descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getDeficitThresholdV(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getString(R.string.per) + " " + mContext.getString(R.string.water_deficit);
+            case 3:
+                return descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getDeficitThresholdR(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getString(R.string.per) + " " + mContext.getString(R.string.water_deficit);
+            case 4:
+                return descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getIrrEf(), appDelegate.getPrecisionFormatZero()) + mContext.getString(R.string.per);
+            default:
+                return descriptionMethods.setDescriptionDouble(appDelegate.getTempField().getSwhc(), appDelegate.getPrecisionFormatTwo());
+        }
+    }
+
     public void getData() {
         if (appDelegate.getStations().size() == 0) {
             GetStations getStations = new GetStations();
@@ -2052,7 +2081,8 @@ public class AddFieldViewController extends AppCompatActivity {
     }
 
     public void setNewTime() {
-        adapter.notifyDataSetChanged();
+        // The planting-date row holds a text made in setupList, so the rows are rebuilt.
+        setupList();
     }
 
     public void areaValueChanged() {

@@ -186,8 +186,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
     /**
      * Builds every row from the temp field and the cached lists. It runs again after any change
-     * that alters which rows exist or their ranges. Simple value changes only call
-     * notifyDataSetChanged().
+     * that alters which rows exist, their ranges or their texts.
      */
     public void setupList()
     {
@@ -657,7 +656,6 @@ public class EditFieldViewController extends AppCompatActivity {
                         {
                             appDelegate.setGridDataInitializedManually(false);
                             appDelegate.getTempField().setGridData(false);
-                            appDelegate.getTempField().setStation((nearestStations.get(listItemTextOption.getIndex() - 1)).getStation());
                             appDelegate.getTempField().setStation((Station) appDelegate.getStations().get(listItemTextOption.getIndex()));
 
                         }
@@ -898,9 +896,12 @@ public class EditFieldViewController extends AppCompatActivity {
     {
         if(appDelegate.getSoilTypes().size() > 0 && appDelegate.getTempField() != null) {
 
-            // The third soil type becomes the default, and the field takes that type's SWHC.
-            appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
-            appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
+            // The third soil type becomes the default, and the field takes that type's SWHC. A
+            // saved field keeps its own soil type.
+            if (appDelegate.getTempField().getSoilType() == null) {
+                appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
+                appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
+            }
             setupList();
         }
     }
@@ -910,10 +911,12 @@ public class EditFieldViewController extends AppCompatActivity {
         if(appDelegate.getIrrigationTypes().size() > 0 && appDelegate.getTempField() != null) {
 
             // The first irrigation type becomes the default, along with its default efficiency and
-            // rate.
-            appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
-            appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
-            appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
+            // rate. A saved field keeps its own irrigation type.
+            if (appDelegate.getTempField().getIrrigationType() == null) {
+                appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+                appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
+                appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
+            }
 
             setupList();
         }
@@ -1036,7 +1039,8 @@ public class EditFieldViewController extends AppCompatActivity {
                 listItemStepper.setValue(appDelegate.getTempField().getSwhc());
                 break;
         }
-        adapter.notifyDataSetChanged();
+        // The rows show texts made in setupList, so they are rebuilt with the new value.
+        setupList();
     }
 
     public void save()
@@ -1284,12 +1288,12 @@ public class EditFieldViewController extends AppCompatActivity {
     }
 
     /**
-     * These callbacks come from screens that changed the temp field directly, so a redraw is
-     * enough.
+     * The planting-date row holds a text made in setupList, so the rows are rebuilt. The other
+     * callbacks come from screens that changed the temp field directly, so a redraw is enough.
      */
     public void setNewTime()
     {
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     public void areaValueChanged()

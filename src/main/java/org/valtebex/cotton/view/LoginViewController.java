@@ -201,7 +201,7 @@ public class LoginViewController extends AppCompatActivity {
 
                     } else {    //email
 
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
 
                     editText.addTextChangedListener(new TextWatcher() {

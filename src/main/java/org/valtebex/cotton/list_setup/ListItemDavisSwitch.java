@@ -1,0 +1,14 @@
+package org.valtebex.cotton.list_setup;
+
+import org.valtebex.cotton.R;
+
+/**
+ * The switch of the Davis rain source.
+ */
+public class ListItemDavisSwitch extends ListItem {
+
+    @Override
+    public int getType() {
+        return R.integer.list_item_switch_davis;
+    }
+}

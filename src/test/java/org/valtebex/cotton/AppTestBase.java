@@ -1,0 +1,131 @@
+package org.valtebex.cotton;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.valtebex.cotton.model.User;
+import org.valtebex.cotton.stubs.StandInServer;
+import org.valtebex.cotton.util.AppDelegate;
+import org.valtebex.cotton.view.*;
+
+/**
+ * Starts the stand-in server on a free port for each test, points a fresh AppDelegate at it and
+ * clears the screens' static instances.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StandInServer server;
+    protected AppDelegate appDelegate;
+
+    @Before
+    public void startServer() throws Exception {
+        resetScreens();
+        AppDelegate.setInstance(null);
+        server = new StandInServer(new File("stubs/seed.json"));
+        server.start(0);
+        appDelegate = pointAppAt(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        resetScreens();
+        AppDelegate.setInstance(null);
+    }
+
+    /** Points the app at a server by AppDelegate's URL setters, as the start command does. */
+    public static AppDelegate pointAppAt(String base) {
+        AppDelegate appDelegate = AppDelegate.getInstance();
+        appDelegate.setDefaultServer(base);
+        appDelegate.setDefaultGlobalUrl(base + "/global/api/v1");
+        appDelegate.setDefaultWeatherUrl(base + "/weather/api/v1");
+        appDelegate.setDefaultGeoUrl(base + "/geo/api/v1");
+        appDelegate.setDefaultAppUrl(base + "/si/cotton/api/v1");
+        appDelegate.setFieldClimateUrl(base + "/fieldclimate/v1");
+        appDelegate.setDefaultTrellisUrl(base + "/trellis/rest/v1");
+        return appDelegate;
+    }
+
+    static void resetScreens() {
+        FieldsViewController.setActivityInstance(null);
+        DetailViewController.setActivityInstance(null);
+        LoginViewController.setActivityInstance(null);
+        AddFieldViewController.setActivityInstance(null);
+        EditFieldViewController.setActivityInstance(null);
+        SelectFieldLocationViewController.setActivityInstance(null);
+        EditFieldLocationViewController.setActivityInstance(null);
+        MetosLoginViewController.setActivityInstance(null);
+        AboutViewController.setActivityInstance(null);
+    }
+
+    /** Idles the main looper until the condition holds, while background tasks talk to the server. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The seeded grower, signed in as GetUser leaves it. */
+    protected User signInSeededUser() {
+        User user = new User();
+        user.setUserId(1);
+        user.setEmail("grower@example.com");
+        user.setPassword(new org.valtebex.cotton.util.Md5Encrypt().md5("cotton123"));
+        appDelegate.setUser(user);
+        return user;
+    }
+
+    /** Lays a list out at phone size so that its rows exist as views. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    /** The texts of the shown TextViews under a view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            if (view instanceof ListView) {
+                layOut(view);
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
