@@ -1,8 +1,12 @@
 package org.valtebex.cotton;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import java.io.File;
@@ -12,12 +16,18 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.valtebex.cotton.model.User;
 import org.valtebex.cotton.stubs.StandInServer;
 import org.valtebex.cotton.util.AppDelegate;
 import org.valtebex.cotton.view.*;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in server on a free port for each test, points a fresh AppDelegate at it and
@@ -68,6 +78,12 @@ public abstract class AppTestBase {
         EditFieldLocationViewController.setActivityInstance(null);
         MetosLoginViewController.setActivityInstance(null);
         AboutViewController.setActivityInstance(null);
+        ContactViewController.setActivityInstance(null);
+        RegisterViewController.setActivityInstance(null);
+        SelectSensorViewController.setActivityInstance(null);
+        TrellisLoginViewController.setActivityInstance(null);
+        DavisLoginViewController.setActivityInstance(null);
+        OnSetSensorViewController.setActivityInstance(null);
     }
 
     /** Idles the main looper until the condition holds, while background tasks talk to the server. */
@@ -91,6 +107,68 @@ public abstract class AppTestBase {
         user.setPassword(new org.valtebex.cotton.util.Md5Encrypt().md5("cotton123"));
         appDelegate.setUser(user);
         return user;
+    }
+
+    // ---- add screen (MetosTest, SensorNetworksTest) ----
+
+    /** Signed in: the fields list, its "add a field", Next on the location screen, then the add screen with its lists loaded. */
+    protected AddFieldViewController openNewField() throws Exception {
+        FieldsViewController fields = Robolectric.buildActivity(FieldsViewController.class).setup().get();
+        waitFor(() -> appDelegate.getFields().size() > 0);
+        fields.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_field));
+        SelectFieldLocationViewController location = startedScreen(SelectFieldLocationViewController.class, fields);
+        location.findViewById(R.id.next).performClick();
+        AddFieldViewController add = startedScreen(AddFieldViewController.class, location);
+        waitFor(() -> appDelegate.getTempField().getSoilType() != null
+                && appDelegate.getTempField().getIrrigationType() != null && appDelegate.getTempField().getStation() != null);
+        return add;
+    }
+
+    /** Builds the screen that the given one started last, checking its class. */
+    public static <T extends Activity> T startedScreen(Class<T> type, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The add screen's list, laid out. */
+    public static ListView addList(AddFieldViewController add) {
+        ListView list = (ListView) add.findViewById(R.id.listview);
+        layOut(list);
+        return list;
+    }
+
+    /** Position of the add screen's row whose item reads the text. */
+    public static int rowPosition(AddFieldViewController add, String text) {
+        ListView list = addList(add);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    public static void tapRow(AddFieldViewController add, String text) {
+        tapRow(add, rowPosition(add, text));
+    }
+
+    public static void tapRow(AddFieldViewController add, int position) {
+        ListView list = addList(add);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    /** Flips the switch of the row with the text. */
+    public static void setSwitch(AddFieldViewController add, String text, boolean on) {
+        ListView list = addList(add);
+        View row = list.getChildAt(rowPosition(add, text) - list.getFirstVisiblePosition());
+        ((Switch) row.findViewById(R.id.toggleSwitch)).setChecked(on);
+    }
+
+    /** Types the field's name into the name row. */
+    public static void typeFieldName(AddFieldViewController add, String name) {
+        ((EditText) addList(add).getChildAt(1).findViewById(R.id.editText)).setText(name);
     }
 
     /** Lays a list out at phone size so that its rows exist as views. */

@@ -2009,7 +2009,7 @@ public class AddFieldViewController extends AppCompatActivity {
     /**
      * Empties the cached sensor list. The field's sensor is dropped when it matches the selected
      * sensor by id and name, or when no sensor is selected. A different selection leaves both in
-     * place. Only a redraw follows; the row texts built in setupList are not rebuilt here.
+     * place. The rows are rebuilt, so the select row no longer shows a dropped sensor.
      */
     public void trellisLogout() {
         appDelegate.setTrellisSensors(new ArrayList<>());
@@ -2026,7 +2026,7 @@ public class AddFieldViewController extends AppCompatActivity {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     /**
@@ -2047,7 +2047,7 @@ public class AddFieldViewController extends AppCompatActivity {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     /**
@@ -2068,7 +2068,7 @@ public class AddFieldViewController extends AppCompatActivity {
             }
         }
 
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     @Override

@@ -94,6 +94,8 @@ public class EditFieldLocationViewController extends AppCompatActivity {
         field.setLongitude(lng);
         field.setCoordinate(new LatLng(lat, lng));
         appDelegate.setTempField(field);
+        // A grid row chosen in an edit that was cancelled must not carry over to this one
+        appDelegate.setGridDataInitializedManually(false);
 
         Intent intent = new Intent(mContext, EditFieldViewController.class);
         startActivity(intent);

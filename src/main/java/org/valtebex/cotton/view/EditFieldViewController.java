@@ -1181,7 +1181,7 @@ public class EditFieldViewController extends AppCompatActivity {
                 appDelegate.getTempField().setTrellisSensor(null);
             }
         }
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     public void metosLogout()
@@ -1197,7 +1197,7 @@ public class EditFieldViewController extends AppCompatActivity {
                 appDelegate.getTempField().setMetosSensor(null);
             }
         }
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     public void davisLogout()
@@ -1213,7 +1213,7 @@ public class EditFieldViewController extends AppCompatActivity {
                 appDelegate.getTempField().setDavisSensor(null);
             }
         }
-        adapter.notifyDataSetChanged();
+        setupList();
     }
 
     //Rounds a value half up to the given number of decimals
