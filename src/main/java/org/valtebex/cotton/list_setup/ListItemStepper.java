@@ -42,10 +42,6 @@ public class ListItemStepper extends ListItem {
         this.maximumValue = maximumValue;
     }
 
-    public Double getStepValue() {
-        return stepValue;
-    }
-
     public void setStepValue(Double stepValue) {
         this.stepValue = stepValue;
     }

@@ -13,10 +13,6 @@ public class GrowthStage {
     private int index;
     private int color;
 
-    public Integer getStageId() {
-        return stageId;
-    }
-
     public void setStageId(Integer stageId) {
         this.stageId = stageId;
     }

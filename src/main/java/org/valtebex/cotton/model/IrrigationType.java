@@ -34,10 +34,6 @@ public class IrrigationType {
         this.name = name;
     }
 
-    public String getDescr() {
-        return descr;
-    }
-
     public void setDescr(String descr) {
         this.descr = descr;
     }
@@ -88,10 +84,6 @@ public class IrrigationType {
 
     public void setDefEf(Double defEf) {
         this.defEf = defEf;
-    }
-
-    public String getRateUnit() {
-        return rateUnit;
     }
 
     public void setRateUnit(String rateUnit) {

@@ -59,10 +59,6 @@ public class Station {
         this.elevation = elevation;
     }
 
-    public WeatherSource getWsource() {
-        return wsource;
-    }
-
     public void setWsource(WeatherSource wsource) {
         this.wsource = wsource;
     }

@@ -62,16 +62,8 @@ public class User {
         this.metosRefreshToken = metosRefreshToken;
     }
 
-    public String getOnSetLoggerId() {
-        return onSetLoggerId;
-    }
-
     public void setOnSetLoggerId(String onSetLoggerId) {
         this.onSetLoggerId = onSetLoggerId;
-    }
-
-    public Timezone getOnSetTimezone() {
-        return onSetTimezone;
     }
 
     public void setOnSetTimezone(Timezone onSetTimezone) {

@@ -498,8 +498,10 @@ public class AddFieldViewController extends AppCompatActivity {
                             // opening.
                             editText1.setOnTouchListener(handleTouch);
 
-                            if (listItemInputCentered.getSecondText() != null) {
-                                editText1.setText(listItemInputCentered.getSecondText());
+                            // The name is read from the temp field, so a redraw after other
+                            // changes keeps what was typed.
+                            if (appDelegate.getTempField().getName() != null) {
+                                editText1.setText(appDelegate.getTempField().getName());
                             } else {
                                 editText1.setText("");
                             }
