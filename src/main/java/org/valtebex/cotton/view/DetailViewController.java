@@ -107,24 +107,11 @@ public class DetailViewController extends AppCompatActivity {
             Schedule schedule = field.getSchedules().get(0);
             String date = schedule.getDate() != null ? dateMethods.dateToString(schedule.getDate(), appDelegate.getDateFormatMonthDayYear()) : "";
             scheduleText.setText(mContext.getString(R.string.latest_schedule) + ": " + date + "\n"
-                    + mContext.getString(R.string.water_deficit_label) + ": " + formatValue(schedule.getWaterDeficit()) + "\n"
-                    + mContext.getString(R.string.rain_observed) + ": " + formatValue(schedule.getRainObserved()));
+                    + mContext.getString(R.string.water_deficit_label) + ": " + descriptionMethods.setDescriptionDouble(schedule.getWaterDeficit(), appDelegate.getPrecisionFormatThree()) + "\n"
+                    + mContext.getString(R.string.rain_observed) + ": " + descriptionMethods.setDescriptionDouble(schedule.getRainObserved(), appDelegate.getPrecisionFormatThree()));
         } else {
             scheduleText.setText(mContext.getString(R.string.no_schedule));
         }
-    }
-
-    /**
-     * Format a schedule value with two decimals
-     * @param value
-     * @return
-     */
-    public String formatValue(Double value) {
-
-        if (value == null) {
-            return "";
-        }
-        return descriptionMethods.setDescriptionDouble(value, appDelegate.getPrecisionFormatThree());
     }
 
     /**

@@ -23,7 +23,6 @@ import org.valtebex.cotton.R;
 import org.valtebex.cotton.get.GetFields;
 import org.valtebex.cotton.model.Field;
 import org.valtebex.cotton.util.AppDelegate;
-import org.valtebex.cotton.util.DescriptionMethods;
 import org.valtebex.cotton.util.MessageMethods;
 
 /**
@@ -37,7 +36,6 @@ public class FieldsViewController extends AppCompatActivity {
     Context mContext;
     ListView listView;
     ArrayAdapter<Field> adapter;
-    DescriptionMethods descriptionMethods;
     AppDelegate appDelegate = AppDelegate.getInstance();
     ArrayList<Field> fields = new ArrayList<>();
 
@@ -68,7 +66,6 @@ public class FieldsViewController extends AppCompatActivity {
         }
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(mContext, R.color.White)));
         actionBar.setDisplayHomeAsUpEnabled(false);
-        descriptionMethods = new DescriptionMethods(mContext);
         changeTitle(mContext.getString(R.string.app_name));
         setupList();
 
@@ -82,7 +79,8 @@ public class FieldsViewController extends AppCompatActivity {
     }
 
     /**
-     * configure the list view: each row shows the field's name and its coordinates
+     * configure the list view: each row shows the field's title (its name) and subtitle (its
+     * coordinates), as GetFields sets them
      */
     public void setupList() {
 
@@ -94,8 +92,8 @@ public class FieldsViewController extends AppCompatActivity {
                 Field field = fields.get(position);
                 TextView text1 = (TextView) v.findViewById(android.R.id.text1);
                 TextView text2 = (TextView) v.findViewById(android.R.id.text2);
-                text1.setText(field.getName());
-                text2.setText(descriptionMethods.setDescriptionCoordinates(field.getLatitude(), field.getLongitude()));
+                text1.setText(field.getTitle());
+                text2.setText(field.getSubtitle());
                 return v;
             }
         };
