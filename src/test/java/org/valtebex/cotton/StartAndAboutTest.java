@@ -59,7 +59,7 @@ public class StartAndAboutTest extends AppTestBase {
         int partners = shown.indexOf("DEVELOPMENT PARTNERS");
         int weather = shown.indexOf("WEATHER DATA SOURCES");
         int development = shown.indexOf("DEVELOPMENT");
-        assertTrue(shown.toString(), shown.contains("Cotton Irrigation") && shown.contains("smartirrigationapps.example"));
+        assertTrue(shown.toString(), shown.contains("Cotton Irrigation") && shown.contains("cottonirrigation.example"));
         List<Integer> at = new ArrayList<>();
         for (String name : ORGANIZATIONS) {
             at.add(shown.indexOf(name));
@@ -126,7 +126,7 @@ public class StartAndAboutTest extends AppTestBase {
                 urls.add(web == null ? "-" : web.getDataString());
             }
         }
-        assertEquals(Arrays.asList("http://smartirrigationapps.example", "https://www.valtebex.example",
+        assertEquals(Arrays.asList("http://cottonirrigation.example", "https://www.valtebex.example",
                 "https://ifas.ufl.edu", "https://www.uga.edu", "https://www.nrcs.usda.gov", "https://www.nifa.usda.gov",
                 "https://www.cottoninc.com", "https://www.georgiacottoncommission.org", "-", "https://www.weather.gov",
                 "https://fawn.ifas.ufl.edu", "https://www.georgiaweather.net", "https://darksky.net",
