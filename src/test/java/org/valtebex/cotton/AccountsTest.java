@@ -180,6 +180,9 @@ public class AccountsTest extends AppTestBase {
         server.stop();
         recoverPassword(login, "grower@example.com");
         assertEquals(login.getString(R.string.connection_error_message), message());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse("no spinner left open", dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

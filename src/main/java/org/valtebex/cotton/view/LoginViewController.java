@@ -428,6 +428,11 @@ public class LoginViewController extends AppCompatActivity {
      * When it was not possible to mark password change as requested
      */
     public void userPasswordChangeRequestFailed() {
+        // The spinner of the request is closed as in the other answers of the request
+        if (messageMethods.getPg() != null) {
+            messageMethods.getPg().dismiss();
+            messageMethods.getPg().cancel();
+        }
         messageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
     }
 
