@@ -1,37 +1,17 @@
 package org.valtebex.cotton.view;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import org.valtebex.cotton.R;
 import org.valtebex.cotton.get.GetDavisSensors;
-import org.valtebex.cotton.util.AppDelegate;
-import org.valtebex.cotton.util.MessageMethods;
 
 /**
  * Controller of the screen to sign in to Davis with an API key and secret and load its sensors
  */
-public class DavisLoginViewController extends AppCompatActivity {
+public class DavisLoginViewController extends SensorLoginViewController {
 
     private static final String TAG = DavisLoginViewController.class.getSimpleName();
     private static DavisLoginViewController activityInstance;
-
-    Context mContext;
-    EditText apiKeyText, apiSecretText;
-    Button signInButton;
-    ProgressDialog pg;
-    AppDelegate appDelegate = AppDelegate.getInstance();
 
     /**
      * When creating this screen
@@ -41,132 +21,34 @@ public class DavisLoginViewController extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_davis_login);
-        configureView();
-    }
-
-    /**
-     * configure the view elements; with sensors already loaded it goes straight to the selection
-     */
-    public void configureView() {
-
-        mContext = this;
         activityInstance = this;
-        ActionBar actionBar = getSupportActionBar();
-
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
-        }
-        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(mContext, R.color.White)));
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        changeTitle(mContext.getString(R.string.Davis));
-
-        apiKeyText = (EditText) findViewById(R.id.api_key);
-        apiSecretText = (EditText) findViewById(R.id.api_secret);
-        signInButton = (Button) findViewById(R.id.sign_in);
-
-        signInButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getData();
-            }
-        });
-
-        if (!appDelegate.getDavisSensors().isEmpty()) {
-            openSelectSensor();
-        }
+        configureView(getString(R.string.Davis), R.id.api_key, R.id.api_secret);
     }
 
-    /**
-     * Sign in to Davis and load the sensors
-     */
-    public void getData() {
+    @Override
+    String sensorNetwork() {
+        return "Davis";
+    }
 
-        pg = ProgressDialog.show(mContext, null, mContext.getResources().getString(R.string.signing_in));
-        pg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pg.show();
+    @Override
+    boolean sensorsHeld() {
+        return !appDelegate.getDavisSensors().isEmpty();
+    }
 
+    @Override
+    void load(String apiKey, String apiSecret) {
         GetDavisSensors getDavisSensors = new GetDavisSensors();
-        getDavisSensors.get(mContext, apiKeyText.getText().toString().trim(), apiSecretText.getText().toString().trim());
+        getDavisSensors.get(mContext, apiKey, apiSecret.trim());
     }
 
-    /**
-     * Open the sensor selection for Davis and close this screen
-     */
-    public void openSelectSensor() {
-
-        Intent intent = new Intent(mContext, SelectSensorViewController.class);
-        intent.putExtra("sensorNetwork", "Davis");
-        startActivity(intent);
-        finish();
-        setActivityInstance(null);
-    }
-
-    /**
-     * When the sensors are loaded (called by GetDavisSensors)
-     */
-    public void sensorsLoaded() {
-
-        if (pg != null) {
-            pg.dismiss();
-        }
-        openSelectSensor();
-    }
-
-    /**
-     * When the API key or secret was refused (called by GetDavisSensors)
-     */
-    public void loginRefused() {
-
-        if (pg != null) {
-            pg.dismiss();
-        }
-        MessageMethods.showMessage(mContext, mContext.getString(R.string.wrong_davis_login));
-    }
-
-    /**
-     * When the sensors could not be loaded (called by GetDavisSensors)
-     */
-    public void sensorsLoadFailed() {
-
-        if (pg != null) {
-            pg.dismiss();
-        }
-        MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
-    }
-
-    /**
-     * When an option menu is selected
-     * @param item
-     * @return
-     */
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            setActivityInstance(null);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    int refusedMessage() {
+        return R.string.wrong_davis_login;
     }
 
-    /**
-     * When back is pressed the static instance is cleared
-     */
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    void clearActivityInstance() {
         setActivityInstance(null);
-    }
-
-    /**
-     * Change the title of the action bar
-     * @param title
-     */
-    public void changeTitle(String title) {
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(title);
     }
 
     public static DavisLoginViewController getActivityInstance() {
