@@ -27,6 +27,7 @@ import org.valtebex.cotton.view.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -132,15 +133,15 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The add screen's list, laid out. */
-    public static ListView addList(AddFieldViewController add) {
+    /** The add or edit screen's list, laid out. */
+    public static ListView addList(Activity add) {
         ListView list = (ListView) add.findViewById(R.id.listview);
         layOut(list);
         return list;
     }
 
-    /** Position of the add screen's row whose item reads the text. */
-    public static int rowPosition(AddFieldViewController add, String text) {
+    /** Position of the add or edit screen's row whose item reads the text. */
+    public static int rowPosition(Activity add, String text) {
         ListView list = addList(add);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
@@ -150,25 +151,50 @@ public abstract class AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    public static void tapRow(AddFieldViewController add, String text) {
+    public static void tapRow(Activity add, String text) {
         tapRow(add, rowPosition(add, text));
     }
 
-    public static void tapRow(AddFieldViewController add, int position) {
+    public static void tapRow(Activity add, int position) {
         ListView list = addList(add);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
     /** Flips the switch of the row with the text. */
-    public static void setSwitch(AddFieldViewController add, String text, boolean on) {
+    public static void setSwitch(Activity add, String text, boolean on) {
         ListView list = addList(add);
         View row = list.getChildAt(rowPosition(add, text) - list.getFirstVisiblePosition());
         ((Switch) row.findViewById(R.id.toggleSwitch)).setChecked(on);
     }
 
     /** Types the field's name into the name row. */
-    public static void typeFieldName(AddFieldViewController add, String name) {
+    public static void typeFieldName(Activity add, String name) {
         ((EditText) addList(add).getChildAt(1).findViewById(R.id.editText)).setText(name);
+    }
+
+    /** Taps the Trellis select row and signs in on the screen it opens. */
+    TrellisLoginViewController signInTrellis(Activity add, String password) {
+        tapRow(add, add.getString(R.string.select_trellis_rain_gauge));
+        TrellisLoginViewController login = startedScreen(TrellisLoginViewController.class, add);
+        type(login, R.id.email, "grower@example.com", R.id.password, password);
+        login.findViewById(R.id.sign_in).performClick();
+        return login;
+    }
+
+    /** After a sign-in: waits for the sensor list it opens and taps the named sensor there. */
+    void pickSensor(Activity login, String name) throws Exception {
+        waitFor(login::isFinishing);
+        SelectSensorViewController select = startedScreen(SelectSensorViewController.class, login);
+        ListView list = select.findViewById(R.id.list);
+        List<String> names = texts(list);
+        list.performItemClick(list.getChildAt(names.indexOf(name)), names.indexOf(name), 0);
+        assertTrue(select.isFinishing());
+    }
+
+    static void type(Activity screen, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
     }
 
     /** Lays a list out at phone size so that its rows exist as views. */

@@ -107,6 +107,19 @@ public class EditFieldTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The first text of each edit row whose select button reads Selected. */
+    List<String> selectedRows() {
+        ListView list = addList(edit);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i));
+            if (row.contains("Selected")) {
+                out.add(row.get(0));
+            }
+        }
+        return out;
+    }
+
     String latestMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -159,6 +172,7 @@ public class EditFieldTest extends AppTestBase {
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("North Pivot", "National weather data grid",
                 "Sand - WHC: 0.06 in/in", "Loam - WHC: 0.15 in/in", "Center pivot", "Drip", "Furrow", "0.5", "85%", "50 % water deficit", "40 % water deficit")));
         assertTrue(rows.get(5).startsWith("Nashville North - "));
+        assertEquals(Arrays.asList("Nashville North", "Loamy sand", "Center pivot"), selectedRows());
 
         tap("Drip");
         typeValue("50 % water deficit", "55");
@@ -166,6 +180,7 @@ public class EditFieldTest extends AppTestBase {
         assertTrue(rows().containsAll(Arrays.asList("55 % water deficit", "60 % water deficit")));
         tap("Adel West");
         assertTrue(rows().containsAll(Arrays.asList("0.3", "90%")));
+        assertEquals(Arrays.asList("Adel West", "Loamy sand", "Drip"), selectedRows());
         saveAndWait();
 
         assertTrue(edit.isFinishing());
@@ -180,6 +195,38 @@ public class EditFieldTest extends AppTestBase {
         assertEquals(60.0, saved.getDouble("deficitThresholdR"), 0.0);
         assertEquals(0.3, saved.getDouble("irrigationRate"), 0.0);
         assertFalse(saved.getBoolean("redownload"));
+    }
+
+    @Test
+    public void renamingWithTrellisSwitchedOnAndThenOffIsSaved() throws Exception {
+        openDetail(0);
+        openEdit(null, null);
+        typeFieldName(edit, "North Pivot East");
+        setSwitch(edit, "Trellis rain gauge", true);
+        pickSensor(signInTrellis(edit, "trellis123"), "East probe");
+        assertTrue(rows().contains("East probe"));
+        saveAndWait();
+        assertEquals("North Pivot East", server.field(1).getString("name"));
+        assertEquals("T-1001", server.field(1).getString("tSensor"));
+        ListView list = (ListView) fields.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("North Pivot East"));
+
+        openEdit(null, null);
+        assertEquals("North Pivot East", ((EditText) addList(edit).getChildAt(1).findViewById(R.id.editText)).getText().toString());
+        setSwitch(edit, "Trellis rain gauge", false);
+        assertFalse(rows().contains("East probe"));
+        saveAndWait();
+        assertTrue(server.field(1).isNull("tSensor"));
+    }
+
+    @Test
+    public void aSavedGridChoiceStaysThroughAMove() throws Exception {
+        openDetail(1);
+        openEdit("31.40", "-83.50");
+        assertEquals(Arrays.asList("National weather data grid", "Sandy loam", "Drip"), selectedRows());
+        saveAndWait();
+        assertEquals(31.40, server.field(2).getDouble("lat"), 0.0);
+        assertTrue(server.field(2).getBoolean("gridData"));
     }
 
     @Test

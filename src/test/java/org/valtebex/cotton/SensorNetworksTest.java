@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -185,15 +183,6 @@ public class SensorNetworksTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Taps the Trellis select row and signs in on the screen it opens. */
-    TrellisLoginViewController signInTrellis(AddFieldViewController add, String password) {
-        tapRow(add, add.getString(R.string.select_trellis_rain_gauge));
-        TrellisLoginViewController login = startedScreen(TrellisLoginViewController.class, add);
-        type(login, R.id.email, "grower@example.com", R.id.password, password);
-        login.findViewById(R.id.sign_in).performClick();
-        return login;
-    }
-
     /** Taps the Davis select row and signs in with the seeded key on the screen it opens. */
     DavisLoginViewController signInDavis(AddFieldViewController add, String secret) {
         tapRow(add, add.getString(R.string.select_davis_rain_gauge));
@@ -203,25 +192,9 @@ public class SensorNetworksTest extends AppTestBase {
         return login;
     }
 
-    /** After a sign-in: waits for the sensor list it opens and taps the named sensor there. */
-    void pickSensor(android.app.Activity login, String name) throws Exception {
-        waitFor(login::isFinishing);
-        SelectSensorViewController select = startedScreen(SelectSensorViewController.class, login);
-        ListView list = select.findViewById(R.id.list);
-        List<String> names = texts(list);
-        list.performItemClick(list.getChildAt(names.indexOf(name)), names.indexOf(name), 0);
-        assertTrue(select.isFinishing());
-    }
-
     OnSetSensorViewController openOnSet(AddFieldViewController add) {
         tapRow(add, add.getString(R.string.select_onset_rain_gauge));
         return startedScreen(OnSetSensorViewController.class, add);
-    }
-
-    static void type(android.app.Activity screen, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-        }
     }
 
     static String message() {

@@ -48,8 +48,9 @@ public class EditFieldLocationViewController extends FieldLocationViewController
         field.setLongitude(longitude);
         field.setCoordinate(new LatLng(latitude, longitude));
         appDelegate.setTempField(field);
-        // A grid row chosen in an edit that was cancelled must not carry over to this one
-        appDelegate.setGridDataInitializedManually(false);
+        // The saved field's own grid choice holds through the nearest-station rule; one made in an
+        // edit that was cancelled does not carry over to this one
+        appDelegate.setGridDataInitializedManually(field.getGridData());
 
         Intent intent = new Intent(mContext, EditFieldViewController.class);
         startActivity(intent);

@@ -7,11 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -19,10 +22,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,6 +49,7 @@ import org.valtebex.cotton.get.GetStations;
 import org.valtebex.cotton.get.GetUserAccess;
 import org.valtebex.cotton.get.RefreshMetosToken;
 import org.valtebex.cotton.list_setup.Item;
+import org.valtebex.cotton.list_setup.ListItem;
 import org.valtebex.cotton.list_setup.ListItemDavisSwitch;
 import org.valtebex.cotton.list_setup.ListItemInputCentered;
 import org.valtebex.cotton.list_setup.ListItemMetosSwitch;
@@ -56,6 +66,7 @@ import org.valtebex.cotton.list_setup.ListItemTextOption;
 import org.valtebex.cotton.list_setup.ListItemTextOptionIrrigationType;
 import org.valtebex.cotton.list_setup.ListItemTextOptionNoData;
 import org.valtebex.cotton.list_setup.ListItemTextOptionSoilType;
+import org.valtebex.cotton.model.AdditionalRainDataSource;
 import org.valtebex.cotton.model.Field;
 import org.valtebex.cotton.model.IrrigationType;
 import org.valtebex.cotton.model.LogData;
@@ -546,7 +557,131 @@ public class EditFieldViewController extends AppCompatActivity {
         // The adapter is created only once. Later rebuilds clear it and copy the new items in, so
         // the adapter and items hold the same rows in the same order.
         if(listView.getAdapter() == null) {
-            adapter = new ArrayAdapter<Item>(mContext, R.layout.list_item_section, R.id.text1, items);
+            adapter = new ArrayAdapter<Item>(mContext, R.layout.list_item_section, R.id.text1, items) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    // All rows share the list_item_section layout, as on the add screen. A
+                    // recycled row keeps the parts and the switch listener of the row it showed
+                    // before, so the optional parts start hidden and each case shows its own.
+                    View v = super.getView(position, convertView, parent);
+                    Item item = items.get(position);
+                    ListItem listItem = (ListItem) item.getItem();
+                    for (int id : new int[]{R.id.editText, R.id.divider, R.id.arrow, R.id.toggleSwitch, R.id.selectButton, R.id.calendar}) {
+                        v.findViewById(id).setVisibility(View.GONE);
+                    }
+                    Switch toggleSwitch = (Switch) v.findViewById(R.id.toggleSwitch);
+                    toggleSwitch.setOnCheckedChangeListener(null);
+                    TextView textView = (TextView) v.findViewById(R.id.text1);
+                    textView.setText(listItem.getFirstText());
+                    textView.setTextSize(17);
+                    textView.setVisibility(View.VISIBLE);
+                    TextView secondText = (TextView) v.findViewById(R.id.text2);
+                    secondText.setVisibility(View.GONE);
+                    final AdditionalRainDataSource source = appDelegate.getTempField().getAdditionalRainDataSource();
+                    final int type = item.getType();
+
+                    switch (type) {
+                        case R.integer.list_item_section:
+                            v.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                            textView.setTextSize(15);
+                            break;
+
+                        case R.integer.list_item_input_centered:
+                            textView.setVisibility(View.GONE);
+                            EditText editText = (EditText) v.findViewById(R.id.editText);
+                            editText.setVisibility(View.VISIBLE);
+                            editText.setOnTouchListener(handleTouch);
+                            // The name is read from the temp field, so a rebuild keeps what was typed.
+                            editText.setText(appDelegate.getTempField().getName() != null ? appDelegate.getTempField().getName() : "");
+                            editText.setHint(mContext.getString(R.string.enter_name_here));
+                            editText.addTextChangedListener(new TextWatcher() {
+                                @Override
+                                public void afterTextChanged(Editable editable) {
+                                    appDelegate.getTempField().setName(editable.toString());
+                                }
+
+                                @Override
+                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                                }
+
+                                @Override
+                                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                }
+                            });
+                            break;
+
+                        case R.integer.list_item_option_action_planting_date:
+                            v.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                            v.findViewById(R.id.calendar).setVisibility(View.VISIBLE);
+                            break;
+
+                        case R.integer.list_item_select_trellis_sensor:
+                        case R.integer.list_item_select_metos_sensor:
+                        case R.integer.list_item_select_davis_sensor:
+                        case R.integer.list_item_select_onset_sensor:
+                            v.findViewById(R.id.divider).setVisibility(type == R.integer.list_item_select_trellis_sensor ? View.VISIBLE : View.GONE);
+                            secondText.setText(mContext.getString(R.string.requires_online_service_and_registered_account));
+                            secondText.setVisibility(View.VISIBLE);
+                            v.findViewById(R.id.arrow).setVisibility(View.VISIBLE);
+                            break;
+
+                        case R.integer.list_item_switch:
+                        case R.integer.list_item_switch_metos:
+                        case R.integer.list_item_switch_davis:
+                        case R.integer.list_item_switch_onset:
+                            secondText.setText(mContext.getString(type == R.integer.list_item_switch ? R.string.requires_online_service_and_paired_sensor : R.string.requires_internet_connection_and_paired_sensor));
+                            secondText.setVisibility(View.VISIBLE);
+                            toggleSwitch.setVisibility(View.VISIBLE);
+                            toggleSwitch.setChecked(type == R.integer.list_item_switch ? source.getTrellis()
+                                    : type == R.integer.list_item_switch_metos ? source.getMetos()
+                                    : type == R.integer.list_item_switch_davis ? source.getDavis() : source.getOnset());
+                            // As on the add screen, turning a source off also sets otherVisible, and
+                            // the rebuild shows or drops the source's select row.
+                            toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                @Override
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                                    if (type == R.integer.list_item_switch)
+                                        source.setTrellis(b);
+                                    else if (type == R.integer.list_item_switch_metos)
+                                        source.setMetos(b);
+                                    else if (type == R.integer.list_item_switch_davis)
+                                        source.setDavis(b);
+                                    else
+                                        source.setOnset(b);
+                                    if (!b)
+                                        source.setOtherVisible(true);
+                                    setupList();
+                                }
+                            });
+                            break;
+
+                        case R.integer.list_item_text_option:
+                            ListItemTextOption listItemTextOption = (ListItemTextOption) listItem;
+                            // Tag 4 is the grid row, chosen while grid data is on. A station row is
+                            // chosen while it is off and the station is the temp field's.
+                            showSelectButton(v, listItem, listItemTextOption.getTag().equals(4) ? appDelegate.getTempField().getGridData()
+                                    : !appDelegate.getTempField().getGridData() && appDelegate.getStations().get(listItemTextOption.getIndex()).getDescription().equalsIgnoreCase(appDelegate.getTempField().getStation().getDescription()));
+                            break;
+
+                        case R.integer.list_item_text_option_soil_type:
+                            SoilType soilType = appDelegate.getSoilTypes().get(((ListItemTextOptionSoilType) listItem).getIndex());
+                            // By id, as the soil row click compares it, since a saved field's soil
+                            // type is read without a description.
+                            showSelectButton(v, listItem, soilType.getSoilId().equals(appDelegate.getTempField().getSoilType().getSoilId()));
+                            break;
+
+                        case R.integer.list_item_text_option_irrigation_type:
+                            IrrigationType irrigationType = appDelegate.getIrrigationTypes().get(((ListItemTextOptionIrrigationType) listItem).getIndex());
+                            showSelectButton(v, listItem, irrigationType.getName().equalsIgnoreCase(appDelegate.getTempField().getIrrigationWS()));
+                            break;
+
+                        case R.integer.list_item_text_option_no_data:
+                            v.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                            break;
+                    }
+                    return v;
+                }
+            };
             listView.setAdapter(adapter);
         }
         else{
@@ -1128,7 +1263,7 @@ public class EditFieldViewController extends AppCompatActivity {
         nearestStations = locationAndDistanceMethods.nearestStations(appDelegate.getTempField().getCoordinate().latitude, appDelegate.getTempField().getCoordinate().longitude);
 
         // Grid data is reset before each recompute, so it reflects only the current distance
-        // unless the user chose the grid row.
+        // unless the grid was chosen, on the saved field or in the grid row.
         appDelegate.getTempField().setGridData(false);
         if(nearestStations.size() > 0){
             // When even the nearest station is farther than 100, the field defaults to gridded
@@ -1214,6 +1349,29 @@ public class EditFieldViewController extends AppCompatActivity {
             }
         }
         setupList();
+    }
+
+    /**
+     * Shows an option row's second text and its select button: "Selected" for the temp field's
+     * choice and "Select" for the others, as on the add screen.
+     */
+    void showSelectButton(View v, ListItem listItem, boolean selected)
+    {
+        v.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+        TextView secondText = (TextView) v.findViewById(R.id.text2);
+        secondText.setText(listItem.getSecondText());
+        secondText.setVisibility(listItem.getSecondText() != null ? View.VISIBLE : View.GONE);
+        Button selectButton = (Button) v.findViewById(R.id.selectButton);
+        selectButton.setVisibility(View.VISIBLE);
+        if (selected) {
+            selectButton.setText(mContext.getString(R.string.selected));
+            selectButton.setBackgroundColor(Color.TRANSPARENT);
+            selectButton.setTextColor(ContextCompat.getColor(mContext, R.color.Grey));
+        } else {
+            selectButton.setText(mContext.getString(R.string.select));
+            selectButton.setBackgroundResource(R.drawable.customborder);
+            selectButton.setTextColor(ContextCompat.getColor(mContext, R.color.Blue));
+        }
     }
 
     //Rounds a value half up to the given number of decimals
