@@ -272,11 +272,11 @@ public class AddFieldTest extends AppTestBase {
 
     @Test
     public void aStationTooFarAwayIsRefusedButTheGridSaves() throws Exception {
-        openAdd("36.0", "-97.0");
+        openAdd("45.0", "-120.0");
         List<Integer> stations = rows(R.integer.list_item_text_option);
         assertEquals("Plains Lone", text(stations.get(0), R.id.text1));
-        assertEquals("0 km", text(stations.get(0), R.id.text2));
-        assertTrue(Double.parseDouble(text(stations.get(3), R.id.text2).replace(" km", "")) >= 250);
+        assertTrue(Double.parseDouble(text(stations.get(0), R.id.text2).replace(" km", "")) >= 250);
+        tap(stations.get(0));
         typeFieldName(add, "Far Field");
         save();
         assertEquals(add.getString(R.string.msg_system_is_too_far), latestMessage());
@@ -290,6 +290,18 @@ public class AddFieldTest extends AppTestBase {
         waitFor(() -> server.field(3) != null);
         assertTrue(server.field(3).getBoolean("gridData"));
         assertEquals("Far Field", server.field(3).getString("name"));
+    }
+
+    @Test
+    public void aNearStationSavesThoughTheFourthIsFarAway() throws Exception {
+        openAdd("36.0", "-97.0");
+        List<Integer> stations = rows(R.integer.list_item_text_option);
+        assertEquals("0 km", text(stations.get(0), R.id.text2));
+        assertTrue(Double.parseDouble(text(stations.get(3), R.id.text2).replace(" km", "")) >= 250);
+        typeFieldName(add, "Plains Field");
+        save();
+        waitFor(() -> server.field(3) != null);
+        assertEquals(5, server.field(3).getInt("stationId"));
     }
 
     @Test

@@ -299,8 +299,8 @@ public class EditFieldTest extends AppTestBase {
     @Test
     public void aMovedLocationNeedsANearStationOrTheGridAndIsRedownloaded() throws Exception {
         openDetail(0);
-        openEdit("36.0", "-97.0");
-        assertTrue(rows().get(5).startsWith("Plains Lone - 0 km"));
+        openEdit("45.0", "-120.0");
+        tap("Plains Lone - ");
         tapSave();
         assertEquals("The nearest weather stations are too far from this field. Choose the national weather data grid instead.", latestMessage());
         assertEquals(31.3101, server.field(1).getDouble("lat"), 0.0);
@@ -308,9 +308,17 @@ public class EditFieldTest extends AppTestBase {
         tap("National weather data grid");
         saveAndWait();
         JSONObject saved = server.field(1);
-        assertEquals(36.0, saved.getDouble("lat"), 0.0);
+        assertEquals(45.0, saved.getDouble("lat"), 0.0);
         assertTrue(saved.getBoolean("gridData"));
         assertTrue(saved.getBoolean("redownload"));
+
+        // the nearest station is near, though the fourth is far away
+        openEdit("36.0", "-97.0");
+        assertTrue(rows().get(8).startsWith("Adel West - 1"));
+        tap("Plains Lone - 0 km");
+        saveAndWait();
+        assertEquals(5, server.field(1).getInt("stationId"));
+        assertFalse(server.field(1).getBoolean("gridData"));
     }
 
     @Test

@@ -154,14 +154,22 @@ public class MetosTest extends AppTestBase {
     public void pageThatCannotLoadOffersTryAgainOrClose() throws Exception {
         MetosLoginViewController login = Robolectric.buildActivity(MetosLoginViewController.class).setup().get();
         WebView web = login.findViewById(R.id.webView);
+        // an icon of the page that fails leaves the page shown, with no error
+        String form = appDelegate.getDefaultWeatherUrl() + "/sources/metos/auth";
+        shadowOf(web).getWebViewClient().onPageStarted(web, form, null);
+        failPage(web, false);
+        landOn(login, form);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         web.loadUrl("about:blank"); // so that a reload of the sign-in page shows
-        failPage(web);
+        failPage(web, true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        assertEquals(appDelegate.getDefaultWeatherUrl() + "/sources/metos/auth", shadowOf(web).getLastLoadedUrl());
+        assertEquals(form, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, login.findViewById(R.id.progressBar).getVisibility());
 
-        failPage(web);
+        failPage(web, true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);
         assertTrue(login.isFinishing());
@@ -199,10 +207,10 @@ public class MetosTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
-    static void failPage(WebView web) {
+    static void failPage(WebView web, boolean mainFrame) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://127.0.0.1:1/"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -81,6 +84,15 @@ public class StartAndAboutTest extends AppTestBase {
             }
         }
         assertEquals(17, logos);
+
+        // a finger on the footer opens nothing and does not crash the screen
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(texts(footer).contains("v3.4.3"));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, footer.getTop() + footer.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(about).getNextStartedActivity());
         JSONObject log = waitForLog("A");
         assertEquals(0, log.getInt("contentId"));
         assertEquals(1, log.getInt("userId"));

@@ -74,7 +74,7 @@ public class AppDelegate extends Application {
     String dateFormatApiHourMinute = "yyyy-MM-dd HH:mm:ss";
     String dateFormat = "dd/MM/yyyy";
     String dateFormatYear = "yyyy";
-    String dateFormatHour = "dd/MM/yyyy HH:mm aa";
+    String dateFormatHour = "dd/MM/yyyy hh:mm aa";
     /**
      * Hour 1 to 12 with no padding: 15:00 gives "3".
      */
@@ -89,7 +89,7 @@ public class AppDelegate extends Application {
      * 15:05 gives "3:05 PM" in an English locale.
      */
     String dateFormatHourShort = "h:mm a";
-    String dateFormatHourDay = "HH:mm aa";
+    String dateFormatHourDay = "hh:mm aa";
     /**
      * Hour and marker with no space between: 15:00 gives "3PM" in an English locale.
      */

@@ -121,8 +121,8 @@ public class AboutViewController extends AppCompatActivity {
 
         listView = (ListView)findViewById(R.id.list);
         // Added before setAdapter, since older ListView versions accept a footer only before an
-        // adapter is set.
-        listView.addFooterView(footerView);
+        // adapter is set. It is not selectable, so a tap on it never reaches onItemClick.
+        listView.addFooterView(footerView, null, false);
 
         changeTitle(mContext.getString(R.string.action_about));
 

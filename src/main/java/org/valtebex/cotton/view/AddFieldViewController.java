@@ -213,8 +213,8 @@ public class AddFieldViewController extends AppCompatActivity {
 
         if (nearestStations != null && nearestStations.size() > 0) {
             // Exactly four entries are read, so a non-empty nearestStations must hold at least
-            // four. distanceFromStation is overwritten on every pass and ends as the fourth
-            // entry's distance, which is the value addField tests against 250.
+            // four. distanceFromStation is the first (nearest) entry's distance, which is the
+            // value addField tests against 250.
             for (int i = 0; i < 4; i = i + 1) {
                 StationList stationList = nearestStations.get(i);
                 DecimalFormat df = new DecimalFormat("#.#");
@@ -230,7 +230,7 @@ public class AddFieldViewController extends AppCompatActivity {
                 // test only for 4 and treat every other tag as a station.
                 option.setTag(2);
                 items.add(new Item(option, option.getType()));
-                distanceFromStation = stationList.getDistance();
+                distanceFromStation = nearestStations.get(0).getDistance();
             }
 
             ListItemTextOption option = new ListItemTextOption();
@@ -509,8 +509,9 @@ public class AddFieldViewController extends AppCompatActivity {
                             editText1.setHint(mContext.getResources().getString(R.string.enter_name_here));
 
                             // Every change is written straight to the temp field, so the name
-                            // needs no separate save step.
-                            editText1.addTextChangedListener(new TextWatcher() {
+                            // needs no separate save step. A recycled row drops the watcher it
+                            // got before (kept in its tag), so watchers do not pile up.
+                            TextWatcher nameWatcher = new TextWatcher() {
                                 @Override
                                 public void afterTextChanged(Editable map) {
                                     appDelegate.getTempField().setName(map.toString());
@@ -523,7 +524,10 @@ public class AddFieldViewController extends AppCompatActivity {
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 }
-                            });
+                            };
+                            editText1.removeTextChangedListener((TextWatcher) editText1.getTag());
+                            editText1.setTag(nameWatcher);
+                            editText1.addTextChangedListener(nameWatcher);
                             break;
 
                         case R.integer.list_item_section:
@@ -1846,7 +1850,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
         ValidationReturn validationReturn = validationMethods.validateField(appDelegate.getTempField());
         if (validationReturn.getValid()) {
-            // The field is saved only when the recorded station distance is under 250 distance
+            // The field is saved only when the nearest station's distance is under 250 distance
             // units, or when grid data is on. A null distance, as when no station rows were built,
             // passes only with grid data.
             if ((distanceFromStation != null && distanceFromStation < 250) || appDelegate.getTempField().getGridData()) {

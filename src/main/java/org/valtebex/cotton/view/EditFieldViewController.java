@@ -257,10 +257,9 @@ public class EditFieldViewController extends AppCompatActivity {
                 listItemTextOption.setTag(2);
                 item = new Item(listItemTextOption, listItemTextOption.getType());
                 items.add(item);
-                // Overwritten on every pass, so this ends up as the distance of the last station
-                // listed, the farthest of the ones shown. save() checks it against 250. It stays
-                // null while no stations are loaded.
-                distanceFromStation = stationList.getDistance();
+                // The distance of the first station listed, the nearest one. save() checks it
+                // against 250. It stays null while no stations are loaded.
+                distanceFromStation = ((StationList) nearestStations.get(0)).getDistance();
             }
 
             ListItemTextOption listItemTextOption = new ListItemTextOption();
@@ -594,7 +593,8 @@ public class EditFieldViewController extends AppCompatActivity {
                             // The name is read from the temp field, so a rebuild keeps what was typed.
                             editText.setText(appDelegate.getTempField().getName() != null ? appDelegate.getTempField().getName() : "");
                             editText.setHint(mContext.getString(R.string.enter_name_here));
-                            editText.addTextChangedListener(new TextWatcher() {
+                            // A recycled row drops the watcher it got before (kept in its tag).
+                            TextWatcher nameWatcher = new TextWatcher() {
                                 @Override
                                 public void afterTextChanged(Editable editable) {
                                     appDelegate.getTempField().setName(editable.toString());
@@ -607,7 +607,10 @@ public class EditFieldViewController extends AppCompatActivity {
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 }
-                            });
+                            };
+                            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                            editText.setTag(nameWatcher);
+                            editText.addTextChangedListener(nameWatcher);
                             break;
 
                         case R.integer.list_item_option_action_planting_date:
@@ -1182,7 +1185,7 @@ public class EditFieldViewController extends AppCompatActivity {
     {
         ValidationReturn validationReturn = validationMethods.validateField(appDelegate.getTempField());
         if(validationReturn.getValid()){
-            // Saving needs either gridded data or a last-listed station closer than 250 in the
+            // Saving needs either gridded data or a nearest station closer than 250 in the
             // app's distance unit. A null distance blocks the save unless grid data is set.
             if( (distanceFromStation != null && distanceFromStation < 250) || appDelegate.getTempField().getGridData()){
                 // A changed latitude or longitude flags the field for redownload. Both coordinates

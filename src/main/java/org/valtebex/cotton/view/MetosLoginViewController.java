@@ -123,10 +123,14 @@ public class MetosLoginViewController extends AppCompatActivity {
 
             }
 
-            //Show an error message when the page could not be loaded
+            //Show an error message when the page could not be loaded; a failed part of it, such
+            //as an icon, leaves the page shown
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 pageError = true;
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
@@ -220,6 +224,18 @@ public class MetosLoginViewController extends AppCompatActivity {
     public void metosLoginLoadFailed() {
 
         refreshWebView();
+    }
+
+    /**
+     * A screen left with back, or else without the success or dismiss path, drops its static
+     * handle, so later callbacks find no finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
     }
 
     public static MetosLoginViewController getActivityInstance() {
