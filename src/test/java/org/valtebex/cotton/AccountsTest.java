@@ -142,7 +142,7 @@ public class AccountsTest extends AppTestBase {
         startSignedOut();
         assertTrue(shownFields().contains("North Pivot"));
         assertNull(LoginViewController.getActivityInstance());
-        assertEquals("grower@example.com", appDelegate.getUser_2().getEmail());
+        assertEquals("grower@example.com", appDelegate.getCurrentUser().getEmail());
     }
 
     @Test
@@ -236,7 +236,7 @@ public class AccountsTest extends AppTestBase {
         ((EditText) register.findViewById(R.id.email)).setText(" ");
         register.findViewById(R.id.register).performClick();
         assertEquals("Enter your e-mail address.", message());
-        assertNull(appDelegate.getUser_2().getUserId());
+        assertNull(appDelegate.getCurrentUser().getUserId());
     }
 
     @Test

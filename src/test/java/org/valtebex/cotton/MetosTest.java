@@ -55,7 +55,7 @@ public class MetosTest extends AppTestBase {
         sensors.performItemClick(sensors.getChildAt(0), 0, 0);
         assertTrue(texts(addList(add)).contains("Sensor 00A1B2C3"));
         // the access is saved on the server with the refresh token the user holds
-        String token = appDelegate.getUser_2().getMetosRefreshToken();
+        String token = appDelegate.getCurrentUser().getMetosRefreshToken();
         waitFor(() -> http("GET", appDelegate.getDefaultGlobalUrl() + "/users/1/access", null).contains(token));
 
         typeFieldName(add, "Metos Field");
@@ -131,7 +131,7 @@ public class MetosTest extends AppTestBase {
         }
         assertSame(login, MetosLoginViewController.getActivityInstance());
         assertFalse(login.isFinishing());
-        assertNull(appDelegate.getUser_2().getMetosAccessToken());
+        assertNull(appDelegate.getCurrentUser().getMetosAccessToken());
         assertNull(shadowOf(add).getNextStartedActivity());
     }
 
@@ -183,11 +183,11 @@ public class MetosTest extends AppTestBase {
         String inQuery = appDelegate.getDefaultWeatherUrl() + "/sources/callback?state=1&code="
                 + browserSignIn("metosgrower", "metos123").replaceAll(".*/", "");
         for (String landing : new String[]{inPath, inQuery}) {
-            appDelegate.getUser_2().setMetosAccessToken(null);
+            appDelegate.getCurrentUser().setMetosAccessToken(null);
             MetosLoginViewController login = Robolectric.buildActivity(MetosLoginViewController.class).setup().get();
             landOn(login, landing);
             waitFor(login::isFinishing);
-            assertNotNull(landing, appDelegate.getUser_2().getMetosAccessToken());
+            assertNotNull(landing, appDelegate.getCurrentUser().getMetosAccessToken());
         }
         // the same code again is refused: the sign-in page is loaded anew
         MetosLoginViewController login = Robolectric.buildActivity(MetosLoginViewController.class).setup().get();
@@ -247,8 +247,8 @@ public class MetosTest extends AppTestBase {
                 .getJSONObject("data").getString("refreshToken");
         http("PUT", appDelegate.getDefaultGlobalUrl() + "/users/1/access",
                 new JSONObject().put("sourceId", 5).put("access", true).put("refreshToken", token).toString());
-        new GetUserAccess().get(org.robolectric.RuntimeEnvironment.getApplication(), appDelegate.getUser_2());
-        waitFor(() -> token.equals(appDelegate.getUser_2().getMetosRefreshToken()));
+        new GetUserAccess().get(org.robolectric.RuntimeEnvironment.getApplication(), appDelegate.getCurrentUser());
+        waitFor(() -> token.equals(appDelegate.getCurrentUser().getMetosRefreshToken()));
         return token;
     }
 

@@ -58,7 +58,7 @@ public class GetMetosAccessToken extends AsyncTask<String, Integer, String> {
         if (result != null) {
             try {
                 JSONObject data = new JSONObject(result).getJSONObject("data");
-                User user = appDelegate.getUser_2();
+                User user = appDelegate.getCurrentUser();
                 user.setMetosAccessToken(data.getString("accessToken"));
                 user.setMetosRefreshToken(data.getString("refreshToken"));
                 if (MetosLoginViewController.getActivityInstance() != null)

@@ -41,7 +41,7 @@ public class GetMetosSensors extends AsyncTask<String, Integer, String> {
         try {
             // URL of the sensors the Metos account can read
             String url = appDelegate.getFieldClimateUrl() + "/user/stations?access_token="
-                    + URLEncoder.encode(appDelegate.getUser_2().getMetosAccessToken(), "UTF-8");
+                    + URLEncoder.encode(appDelegate.getCurrentUser().getMetosAccessToken(), "UTF-8");
             return jsonreader.GetHTTPData(url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,7 +74,7 @@ public class RefreshMetosToken extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         if (accessToken != null) {
-            User user = appDelegate.getUser_2();
+            User user = appDelegate.getCurrentUser();
             user.setMetosAccessToken(accessToken);
             user.setMetosRefreshToken(refreshToken);
         }

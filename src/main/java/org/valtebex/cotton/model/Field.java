@@ -231,7 +231,7 @@ public class Field {
     /**
      * The name of the chosen irrigation type, or null when none is chosen.
      */
-    public String getIrrigationWS() {
+    public String getIrrigationTypeName() {
         return irrigationType == null ? null : irrigationType.getName();
     }
 
@@ -246,7 +246,7 @@ public class Field {
     /**
      * The description of the chosen soil type, or null when none is chosen.
      */
-    public String getSoilType_2() {
+    public String getSoilTypeDescription() {
         return soilType == null ? null : soilType.getDescription();
     }
 

@@ -41,7 +41,7 @@ public class SetField extends AsyncTask<String, Integer, String> {
         String url = appDelegate.getDefaultAppUrl() + "/fields";
         HTTPDataHandler jsonreader = new HTTPDataHandler();
         // The body is null when a value cannot be sent, which counts as a failed save.
-        String body = conversionMethods.fieldToJson(mField, appDelegate.getUser_2());
+        String body = conversionMethods.fieldToJson(mField, appDelegate.getCurrentUser());
         if (body == null) {
             return null;
         }

@@ -43,7 +43,7 @@ public class SetToken extends AsyncTask<String, Integer, String> {
             body.put("platform", JSONObject.wrap(mToken.getPlatform()));
             body.put("language", JSONObject.wrap(mToken.getLanguage()));
             body.put("languageUser", JSONObject.wrap(mToken.getLanguageUser()));
-            body.put("userId", JSONObject.wrap(appDelegate.getUser_2().getUserId()));
+            body.put("userId", JSONObject.wrap(appDelegate.getCurrentUser().getUserId()));
             return jsonreader.SendHTTPData(url, AppDelegate.getPostMethod(), body.toString());
         } catch (JSONException e) {
             e.printStackTrace();

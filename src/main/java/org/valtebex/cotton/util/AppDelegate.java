@@ -116,7 +116,7 @@ public class AppDelegate extends Application {
      */
     Boolean metosLoginIsRequired;
     /**
-     * Starts as an empty User rather than null, so getUser_2 returns non-null unless setUser is
+     * Starts as an empty User rather than null, so getCurrentUser returns non-null unless setUser is
      * given null. The same holds for token below.
      */
     User user = new User();
@@ -510,7 +510,7 @@ public class AppDelegate extends Application {
         return dateFormatHourTimeRange;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -524,7 +524,7 @@ public class AboutViewController extends AppCompatActivity {
         log.setOs(appDelegate.getOsVersion().toString());
         log.setType(type);
         log.setPlatform(2);
-        log.setUser(appDelegate.getUser_2().getUserId());
+        log.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(log);

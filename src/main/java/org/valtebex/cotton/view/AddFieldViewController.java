@@ -936,9 +936,9 @@ public class AddFieldViewController extends AppCompatActivity {
                             SoilType soilType = appDelegate.getSoilTypes().get(index);
 
                             // A soil type shows as selected when its description equals the
-                            // field's getSoilType_2 value, ignoring case. The row's index must be
+                            // field's getSoilTypeDescription value, ignoring case. The row's index must be
                             // a valid position in appDelegate.getSoilTypes().
-                            if (soilType.getDescription().equalsIgnoreCase(appDelegate.getTempField().getSoilType_2())) {
+                            if (soilType.getDescription().equalsIgnoreCase(appDelegate.getTempField().getSoilTypeDescription())) {
                                 selectButtonSoilType.setText(mContext.getString(R.string.selected));
                                 selectButtonSoilType.setBackgroundColor(Color.TRANSPARENT);
                                 selectButtonSoilType.setTextColor(ContextCompat.getColor(v.getContext(), R.color.Grey));
@@ -969,9 +969,9 @@ public class AddFieldViewController extends AppCompatActivity {
                             IrrigationType irrigationType = appDelegate.getIrrigationTypes().get(index);
 
                             // An irrigation type shows as selected when its name equals the
-                            // field's getIrrigationWS value, ignoring case. The row's index must
+                            // field's getIrrigationTypeName value, ignoring case. The row's index must
                             // be a valid position in appDelegate.getIrrigationTypes().
-                            if (irrigationType.getName().equalsIgnoreCase(appDelegate.getTempField().getIrrigationWS())) {
+                            if (irrigationType.getName().equalsIgnoreCase(appDelegate.getTempField().getIrrigationTypeName())) {
                                 selectButtonIrrigationType.setText(mContext.getString(R.string.selected));
                                 selectButtonIrrigationType.setBackgroundColor(Color.TRANSPARENT);
                                 selectButtonIrrigationType.setTextColor(ContextCompat.getColor(v.getContext(), R.color.Grey));
@@ -1471,11 +1471,11 @@ public class AddFieldViewController extends AppCompatActivity {
                                 // Otherwise a token refresh starts, and the dialog shown here
                                 // stays until refreshMetosAccessTokenLoaded or
                                 // refreshMetosAccessTokenLoadFailed dismisses it.
-                                if (appDelegate.getUser_2().getMetosRefreshToken() != null && !appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty() && metosLogged) {
+                                if (appDelegate.getCurrentUser().getMetosRefreshToken() != null && !appDelegate.getCurrentUser().getMetosRefreshToken().trim().isEmpty() && metosLogged) {
                                     pg = ProgressDialog.show(mContext, null, mContext.getResources().getString(R.string.connecting));
                                     pg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     pg.show();
-                                    new RefreshMetosToken().get(mContext, appDelegate.getUser_2().getMetosRefreshToken());
+                                    new RefreshMetosToken().get(mContext, appDelegate.getCurrentUser().getMetosRefreshToken());
                                 } else {
                                     Intent loginIntent = new Intent(mContext, MetosLoginViewController.class);
                                     startActivity(loginIntent);
@@ -1619,10 +1619,10 @@ public class AddFieldViewController extends AppCompatActivity {
         appDelegate.setMetosSensorSelected(null);
         appDelegate.setDavisSensorSelected(null);
         appDelegate.setOnSetSensorSelected(null);
-        appDelegate.getUser_2().setOnSetLoggerId(null);
-        appDelegate.getUser_2().setOnSetTimezone(null);
+        appDelegate.getCurrentUser().setOnSetLoggerId(null);
+        appDelegate.getCurrentUser().setOnSetTimezone(null);
 
-        new GetUserAccess().get(mContext, appDelegate.getUser_2());
+        new GetUserAccess().get(mContext, appDelegate.getCurrentUser());
 
         appDelegate.setTempField(new Field());
 
@@ -1704,7 +1704,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
     public void refreshMetosAccessTokenLoaded() {
         // Updates the user in the cloud
-        new EditUserAccess().edit(mContext, appDelegate.getUser_2(), 5, true);
+        new EditUserAccess().edit(mContext, appDelegate.getCurrentUser(), 5, true);
 
         /* Preselects the field's Metos sensor when it is among the loaded sensors */
         if (appDelegate.getTempField().getMetosSensor() != null) {
@@ -2153,7 +2153,7 @@ public class AddFieldViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
 
         SetLog setLog = new SetLog();
         setLog.set(logData);

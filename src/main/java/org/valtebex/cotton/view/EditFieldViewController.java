@@ -675,7 +675,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
                         case R.integer.list_item_text_option_irrigation_type:
                             IrrigationType irrigationType = appDelegate.getIrrigationTypes().get(((ListItemTextOptionIrrigationType) listItem).getIndex());
-                            showSelectButton(v, listItem, irrigationType.getName().equalsIgnoreCase(appDelegate.getTempField().getIrrigationWS()));
+                            showSelectButton(v, listItem, irrigationType.getName().equalsIgnoreCase(appDelegate.getTempField().getIrrigationTypeName()));
                             break;
 
                         case R.integer.list_item_text_option_no_data:
@@ -732,7 +732,7 @@ public class EditFieldViewController extends AppCompatActivity {
                                 // blank or absent refresh token, or an explicit false, sends the
                                 // user to the login screen.
                                 Boolean metosLogged = sharedPreferences.getBoolean("metosLogged", true);
-                                if(appDelegate.getUser_2().getMetosRefreshToken() != null && !appDelegate.getUser_2().getMetosRefreshToken().trim().isEmpty() && metosLogged)
+                                if(appDelegate.getCurrentUser().getMetosRefreshToken() != null && !appDelegate.getCurrentUser().getMetosRefreshToken().trim().isEmpty() && metosLogged)
                                 {
                                     // This dialog is dismissed by refreshMetosAccessTokenLoaded()
                                     // or refreshMetosAccessTokenLoadFailed(), which receive the
@@ -740,7 +740,7 @@ public class EditFieldViewController extends AppCompatActivity {
                                     pg = ProgressDialog.show(mContext, null, mContext.getResources().getString(R.string.connecting));
                                     pg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     pg.show();
-                                    new RefreshMetosToken().get(mContext, appDelegate.getUser_2().getMetosRefreshToken());
+                                    new RefreshMetosToken().get(mContext, appDelegate.getCurrentUser().getMetosRefreshToken());
                                 }
                                 else
                                 {
@@ -994,9 +994,9 @@ public class EditFieldViewController extends AppCompatActivity {
 
         // The user's OnSet logger and timezone are cleared before the user's access is fetched
         // again.
-        appDelegate.getUser_2().setOnSetLoggerId(null);
-        appDelegate.getUser_2().setOnSetTimezone(null);
-        new GetUserAccess().get(mContext, appDelegate.getUser_2());
+        appDelegate.getCurrentUser().setOnSetLoggerId(null);
+        appDelegate.getCurrentUser().setOnSetTimezone(null);
+        new GetUserAccess().get(mContext, appDelegate.getCurrentUser());
 
         appDelegate.setAddingNewField(false);
         appDelegate.setGridDataInitializedManually(false);
@@ -1063,7 +1063,7 @@ public class EditFieldViewController extends AppCompatActivity {
     public void refreshMetosAccessTokenLoaded()
     {
         // Saves the user's access before the sensor picker opens.
-        new EditUserAccess().edit(mContext, appDelegate.getUser_2(), 5, true);
+        new EditUserAccess().edit(mContext, appDelegate.getCurrentUser(), 5, true);
 
         //Setup temp sensor selected
         if(appDelegate.getTempField().getMetosSensor() != null)
@@ -1495,7 +1495,7 @@ public class EditFieldViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
 
         new SetLog().set(logData);
     }

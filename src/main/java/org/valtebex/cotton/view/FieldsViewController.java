@@ -69,7 +69,7 @@ public class FieldsViewController extends AppCompatActivity {
         changeTitle(mContext.getString(R.string.app_name));
         setupList();
 
-        if (appDelegate.getUser_2().getUserId() == null) {
+        if (appDelegate.getCurrentUser().getUserId() == null) {
             // Login calls getData() on this screen once the user is signed in
             Intent intent = new Intent(mContext, LoginViewController.class);
             startActivity(intent);
@@ -166,7 +166,7 @@ public class FieldsViewController extends AppCompatActivity {
     public void getData() {
 
         GetFields getFields = new GetFields();
-        getFields.get(mContext, appDelegate.getUser_2());
+        getFields.get(mContext, appDelegate.getCurrentUser());
     }
 
     /**

@@ -119,7 +119,7 @@ public class LoginViewController extends AppCompatActivity {
             getData();
         } else {
             if (appDelegate.getLogout()) {
-                this.user.setEmail(appDelegate.getUser_2().getEmail());
+                this.user.setEmail(appDelegate.getCurrentUser().getEmail());
                 savePreferences.SavePreferencesBoolean("hasLoginKey", false, mContext);
                 savePreferences.SavePreferencesString("kSecValueData", "", mContext);
             }
@@ -326,8 +326,8 @@ public class LoginViewController extends AppCompatActivity {
         }
         setToken();
         savePreferences.SavePreferencesBoolean("hasLoginKey", true, mContext);
-        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser_2().getEmail(), mContext);
-        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser_2().getPassword(), mContext);
+        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getCurrentUser().getEmail(), mContext);
+        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getCurrentUser().getPassword(), mContext);
 
         //load elements from server
         FieldsViewController.getActivityInstance().getData();
@@ -377,7 +377,7 @@ public class LoginViewController extends AppCompatActivity {
     public void userFound() {
 
         messageMethods.showMessage(mContext, messageMethods.getEmailWasSent() + " " +
-                appDelegate.getUser_2().getEmail() + ". " + messageMethods.getPleaseCheckYourInbox() );
+                appDelegate.getCurrentUser().getEmail() + ". " + messageMethods.getPleaseCheckYourInbox() );
     }
 
     /**
@@ -420,7 +420,7 @@ public class LoginViewController extends AppCompatActivity {
     public void userSet() {
 
         automaticLogin = true;
-        user = appDelegate.getUser_2();
+        user = appDelegate.getCurrentUser();
         getData();
     }
 
@@ -510,7 +510,7 @@ public class LoginViewController extends AppCompatActivity {
         logData.setOs(appDelegate.getOsVersion().toString());
         logData.setType(type);
         logData.setPlatform(2);
-        logData.setUser(appDelegate.getUser_2().getUserId());
+        logData.setUser(appDelegate.getCurrentUser().getUserId());
         SetLog setLog = new SetLog();
         setLog.set(logData);
     }

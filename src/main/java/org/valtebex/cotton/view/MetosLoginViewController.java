@@ -162,7 +162,7 @@ public class MetosLoginViewController extends AppCompatActivity {
     public void metosAccessTokenLoaded() {
 
         EditUserAccess editUserAccess = new EditUserAccess();
-        editUserAccess.edit(mContext, appDelegate.getUser_2(), 5, true);
+        editUserAccess.edit(mContext, appDelegate.getCurrentUser(), 5, true);
         savePreferences.SavePreferencesBoolean("metosLogged", true, mContext);
 
         finish();
