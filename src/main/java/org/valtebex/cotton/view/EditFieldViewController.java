@@ -71,7 +71,6 @@ import org.valtebex.cotton.model.Field;
 import org.valtebex.cotton.model.IrrigationType;
 import org.valtebex.cotton.model.LogData;
 import org.valtebex.cotton.model.SoilType;
-import org.valtebex.cotton.model.Station;
 import org.valtebex.cotton.model.StationList;
 import org.valtebex.cotton.model.ValidationReturn;
 import org.valtebex.cotton.set.SetLog;
@@ -245,7 +244,7 @@ public class EditFieldViewController extends AppCompatActivity {
         // row. With none, a single no-data row is shown instead.
         if(nearestStations.size() > 0) {
             for (int i = 0; i < 4; i++) {
-                StationList stationList = (StationList) nearestStations.get(i);
+                StationList stationList = nearestStations.get(i);
                 // Shows at most one decimal. 12.34 becomes "12.3" and 5.0 becomes "5".
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
 
@@ -259,7 +258,7 @@ public class EditFieldViewController extends AppCompatActivity {
                 items.add(item);
                 // The distance of the first station listed, the nearest one. save() checks it
                 // against 250. It stays null while no stations are loaded.
-                distanceFromStation = ((StationList) nearestStations.get(0)).getDistance();
+                distanceFromStation = nearestStations.get(0).getDistance();
             }
 
             ListItemTextOption listItemTextOption = new ListItemTextOption();
@@ -371,7 +370,7 @@ public class EditFieldViewController extends AppCompatActivity {
         if(appDelegate.getSoilTypes().size() > 0) {
             for (int i = 0; i < appDelegate.getSoilTypes().size(); i++) {
 
-                SoilType soilType = (SoilType) appDelegate.getSoilTypes().get(i);
+                SoilType soilType = appDelegate.getSoilTypes().get(i);
                 // Only the first soil type in the list fills an empty selection. After that the
                 // selection is no longer null.
                 if (appDelegate.getTempField().getSoilType() == null) {
@@ -441,7 +440,7 @@ public class EditFieldViewController extends AppCompatActivity {
         if(appDelegate.getIrrigationTypes().size() > 0) {
             for (int i = 0; i < appDelegate.getIrrigationTypes().size(); i++) {
 
-                IrrigationType irrigationType = (IrrigationType) appDelegate.getIrrigationTypes().get(i);
+                IrrigationType irrigationType = appDelegate.getIrrigationTypes().get(i);
                 // As with soil type, the first irrigation type fills an empty selection.
                 if(appDelegate.getTempField().getIrrigationType() == null){
                     appDelegate.getTempField().setIrrigationType(irrigationType);
@@ -700,7 +699,7 @@ public class EditFieldViewController extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The position indexes items directly, which relies on the adapter holding the
                 // same rows in the same order.
-                Item item = (Item) items.get(position);
+                Item item = items.get(position);
                 int tag;
 
                 switch(item.getType())
@@ -713,7 +712,7 @@ public class EditFieldViewController extends AppCompatActivity {
                             case 0:
                                 break;
                             case 1:
-                                Intent intent = new Intent(mContext, TrellisLoginViewController .class);
+                                Intent intent = new Intent(mContext, TrellisLoginViewController.class);
                                 startActivity(intent);
                                 break;
                         }
@@ -794,7 +793,7 @@ public class EditFieldViewController extends AppCompatActivity {
                         {
                             appDelegate.setGridDataInitializedManually(false);
                             appDelegate.getTempField().setGridData(false);
-                            appDelegate.getTempField().setStation((Station) appDelegate.getStations().get(listItemTextOption.getIndex()));
+                            appDelegate.getTempField().setStation(appDelegate.getStations().get(listItemTextOption.getIndex()));
 
                         }
                         // Redraws only. The rows stay the same and just the selection state
@@ -806,7 +805,7 @@ public class EditFieldViewController extends AppCompatActivity {
                         ListItemTextOptionIrrigationType listItemTextOptionIrrigationType = (ListItemTextOptionIrrigationType) item.getItem();
                         // A new irrigation type resets rate and efficiency to that type's
                         // defaults, because their stepper bounds come from the type.
-                        appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(listItemTextOptionIrrigationType.getIndex()));
+                        appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(listItemTextOptionIrrigationType.getIndex()));
                         appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
                         appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
                         // The list is rebuilt, not just redrawn, so the rate and efficiency
@@ -816,7 +815,7 @@ public class EditFieldViewController extends AppCompatActivity {
 
                     case R.integer.list_item_text_option_soil_type:
                         ListItemTextOptionSoilType listItemTextOptionSoilType = (ListItemTextOptionSoilType)item.getItem();
-                        appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(listItemTextOptionSoilType.getIndex()));
+                        appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(listItemTextOptionSoilType.getIndex()));
                         // Going back to the saved field's soil type restores its saved SWHC, if it
                         // has one. Any other soil type starts from that type's own SWHC.
                         if(appDelegate.getTempField().getSoilType().getSoilId().equals(appDelegate.getFieldSelected().getSoilType().getSoilId()) && appDelegate.getFieldSelected().getSwhc() != null) {
@@ -1037,7 +1036,7 @@ public class EditFieldViewController extends AppCompatActivity {
             // The third soil type becomes the default, and the field takes that type's SWHC. A
             // saved field keeps its own soil type.
             if (appDelegate.getTempField().getSoilType() == null) {
-                appDelegate.getTempField().setSoilType((SoilType) appDelegate.getSoilTypes().get(2));
+                appDelegate.getTempField().setSoilType(appDelegate.getSoilTypes().get(2));
                 appDelegate.getTempField().setSwhc(appDelegate.getTempField().getSoilType().getSwhc());
             }
             setupList();
@@ -1051,7 +1050,7 @@ public class EditFieldViewController extends AppCompatActivity {
             // The first irrigation type becomes the default, along with its default efficiency and
             // rate. A saved field keeps its own irrigation type.
             if (appDelegate.getTempField().getIrrigationType() == null) {
-                appDelegate.getTempField().setIrrigationType((IrrigationType) appDelegate.getIrrigationTypes().get(0));
+                appDelegate.getTempField().setIrrigationType(appDelegate.getIrrigationTypes().get(0));
                 appDelegate.getTempField().setIrrEf(appDelegate.getTempField().getIrrigationType().getDefEf());
                 appDelegate.getTempField().setIrrRate(appDelegate.getTempField().getIrrigationType().getDefRate());
             }
@@ -1287,7 +1286,7 @@ public class EditFieldViewController extends AppCompatActivity {
         }
         else {
             if (nearestStations != null && nearestStations.size() > 0) {
-                appDelegate.getTempField().setStation((nearestStations.get(0)).getStation());
+                appDelegate.getTempField().setStation(nearestStations.get(0).getStation());
             }
         }
 
