@@ -97,7 +97,6 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject field_data = data.getJSONObject(i);
                         Field field = new Field();
-                        LatLng coordinates = new LatLng(0, 0);
                         // Ids arrive as strings and are parsed here. A non-numeric id throws
                         // NumberFormatException, which the generic catch below turns into a load
                         // failure.
@@ -106,7 +105,7 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                         field.setLatitude(field_data.getDouble("lat"));
                         field.setLongitude(field_data.getDouble("lng"));
                         field.setElevation(field_data.getDouble("elevation"));
-                        coordinates = new LatLng(field.getLatitude(), field.getLongitude());
+                        LatLng coordinates = new LatLng(field.getLatitude(), field.getLongitude());
                         field.setCoordinate(coordinates);
                         field.setTitle(field.getName());
                         field.setSubtitle(descriptionMethods.setDescriptionCoordinates(field.getLatitude(), field.getLongitude()));
@@ -161,9 +160,8 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                         }
                         // Trellis Sensor
                         if (!field_data.isNull("tSensor")) {
-                            String temp = field_data.getString("tSensor");
                             TrellisSensor trellisSensor = new TrellisSensor();
-                            trellisSensor.setTrellisId(temp);
+                            trellisSensor.setTrellisId(field_data.getString("tSensor"));
                             trellisSensor.setName(mContext.getString(R.string.sensor) + " " + trellisSensor.getTrellisId());
                             field.setTrellisSensor(trellisSensor);
                             // A linked string sensor also marks that source as an extra rain data
@@ -172,27 +170,24 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                         }
                         // Metos Sensor
                         if (!field_data.isNull("mSensor")) {
-                            String temp = field_data.getString("mSensor");
                             MetosSensor metosSensor = new MetosSensor();
-                            metosSensor.setMetosId(temp);
+                            metosSensor.setMetosId(field_data.getString("mSensor"));
                             metosSensor.setName(mContext.getString(R.string.sensor) + " " + metosSensor.getMetosId());
                             field.setMetosSensor(metosSensor);
                             field.getAdditionalRainDataSource().setMetos(true);
                         }
                         // Davis Sensor
                         if (!field_data.isNull("dSensor")) {
-                            String did = field_data.getString("dSensor");
                             DavisSensor davisSensor = new DavisSensor();
-                            davisSensor.setDavisId(did);
+                            davisSensor.setDavisId(field_data.getString("dSensor"));
                             davisSensor.setName(mContext.getString(R.string.sensor) + " " + davisSensor.getDavisId());
                             field.setDavisSensor(davisSensor);
                             field.getAdditionalRainDataSource().setDavis(true);
                         }
                         // OnSet Sensor
                         if (!field_data.isNull("oSensor")) {
-                            String loggerId = field_data.getString("oSensor");
                             OnSetSensor onSetSensor = new OnSetSensor();
-                            onSetSensor.setLoggerId(loggerId);
+                            onSetSensor.setLoggerId(field_data.getString("oSensor"));
                             onSetSensor.setName(mContext.getString(R.string.sensor) + " " + onSetSensor.getLoggerId());
                             field.setOnSetSensor(onSetSensor);
                             field.getAdditionalRainDataSource().setOnset(true);
@@ -241,9 +236,9 @@ public class GetFields extends AsyncTask<String, Integer, String> {
                                         // timezone stays unset. The Davis sensor above keeps the
                                         // raw string instead.
                                         for (int z = 0; z < appDelegate.getTimezones().size(); z++) {
-                                            Timezone dz = appDelegate.getTimezones().get(z);
-                                            if (dz.getZoneId().equals(zoneId)) {
-                                                sensor.setTimezone(dz);
+                                            Timezone timezone = appDelegate.getTimezones().get(z);
+                                            if (timezone.getZoneId().equals(zoneId)) {
+                                                sensor.setTimezone(timezone);
                                                 break;
                                             }
                                         }

@@ -100,7 +100,7 @@ public class AddFieldViewController extends AppCompatActivity {
     ListView listView;
     ArrayAdapter adapter;
     /**
-     * Distance of the last station row built by setupList. It is null until a station row is
+     * Distance of the nearest station listed by setupList. It is null until a station row is
      * built.
      */
     Double distanceFromStation;
@@ -513,8 +513,8 @@ public class AddFieldViewController extends AppCompatActivity {
                             // got before (kept in its tag), so watchers do not pile up.
                             TextWatcher nameWatcher = new TextWatcher() {
                                 @Override
-                                public void afterTextChanged(Editable map) {
-                                    appDelegate.getTempField().setName(map.toString());
+                                public void afterTextChanged(Editable editable) {
+                                    appDelegate.getTempField().setName(editable.toString());
                                 }
 
                                 @Override
@@ -2122,7 +2122,7 @@ public class AddFieldViewController extends AppCompatActivity {
         public boolean onTouch(View v, MotionEvent event) {
             int x = (int) event.getX();
 
-            Float width = (float) v.getWidth();
+            float width = v.getWidth();
             float densityMultiplier = getResources().getDisplayMetrics().scaledDensity;
             // scaledDensity converts the 100 sp margin to pixels. For example, at a scaledDensity
             // of 3 the margin is 300 px.

@@ -111,10 +111,10 @@ public class LoginViewController extends AppCompatActivity {
 
         final Boolean preferencesKeyLogin = prefs.getBoolean("hasLoginKey", false);
         if (preferencesKeyLogin && !appDelegate.getLogout()) {
-            final String user = prefs.getString("kSecAttrService", "");
-            final String pass = prefs.getString("kSecValueData", "");
-            this.user.setEmail(user);
-            this.user.setPassword(pass);
+            final String email = prefs.getString("kSecAttrService", "");
+            final String password = prefs.getString("kSecValueData", "");
+            this.user.setEmail(email);
+            this.user.setPassword(password);
             automaticLogin = true;
             getData();
         } else {
